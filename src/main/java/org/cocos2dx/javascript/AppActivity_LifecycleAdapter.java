@@ -1,28 +1,28 @@
 /*
  * Relays lifecycle events to the AppActivity given at construction: calls with onAny set are
- * ignored, and ON_RESUME calls mReceiver.resume() when no logger is passed or logger.a("resume",
+ * ignored, and ON_RESUME calls mReceiver.resume() when no logger is passed or logger.approveCall("resume",
  * 1) returns true.
  */
 package org.cocos2dx.javascript;
 
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class AppActivity_LifecycleAdapter implements f_2 {
+public class AppActivity_LifecycleAdapter implements GeneratedAdapter {
     final AppActivity mReceiver;
 
     AppActivity_LifecycleAdapter(AppActivity appActivity) {
         mReceiver = appActivity;
     }
 
-    public void callMethods(o_2 source, i_2.a_2 event, boolean onAny, u_2 logger) {
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         int hasLogger = (logger != null) ? 1 : 0;
         if (onAny) {
             return;
         }
-        if (event == i_2.a_2.ON_RESUME && (hasLogger == 0 || logger.a("resume", 1))) {
+        if (event == Lifecycle.Event.ON_RESUME && (hasLogger == 0 || logger.approveCall("resume", 1))) {
             this.mReceiver.resume();
         }
     }

@@ -1,6 +1,6 @@
 /*
  * Shows a MAX app open ad when AppActivity returns to the foreground. onCreate registers these
- * activity callbacks, reads two ad flags from preferences, and observes z_2.l().getLifecycle().
+ * activity callbacks, reads two ad flags from preferences, and observes ProcessLifecycleOwner.get().getLifecycle().
  * onActivityPaused records the name of the paused activity. onActivityResumed compares that name,
  * so the ad appears only when AppActivity itself paused last. ExampleAppOpenManager wraps one
  * MaxAppOpenAd and reloads it after each hide, display failure or not-ready request.
@@ -16,15 +16,15 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.n_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAppOpenAd;
 
-public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, n_2 {
+public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     /**
      * Serves both as the unit id for the MaxAppOpenAd and as the placement passed to showAd.
@@ -56,7 +56,7 @@ public class MyApplication extends Application implements Application.ActivityLi
         // keys are absent.
         isAdShowEvent = appPreferences.getBoolean("AD_SHOW", false);
         isVideoAdShowEvent = appPreferences.getBoolean("VIDEO_AD_SHOW", false);
-        z_2.l().getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
 

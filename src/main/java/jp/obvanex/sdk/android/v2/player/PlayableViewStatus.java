@@ -1,11 +1,11 @@
 /*
  * Load and play states of a playable view, with separate failure values; values() passes through
- * b_2.a into entries.
+ * EnumEntriesKt.enumEntries into entries.
  */
 package jp.obvanex.sdk.android.v2.player;
 
-import d8.a_2;
-import d8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PlayableViewStatus {
     NONE,
@@ -15,10 +15,10 @@ public enum PlayableViewStatus {
     FAILED_TO_LOAD,
     FAILED_TO_PLAY;
 
-    private static final a_2 entries;
+    private static final EnumEntries<PlayableViewStatus> entries;
 
     static {
         PlayableViewStatus[] arr_playableViewStatus = PlayableViewStatus.values();
-        entries = b_2.a(arr_playableViewStatus);
+        entries = EnumEntriesKt.enumEntries(arr_playableViewStatus);
     }
 }

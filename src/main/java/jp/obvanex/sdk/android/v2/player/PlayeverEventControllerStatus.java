@@ -1,11 +1,11 @@
 /*
  * Controller states run from None through Loading, Loaded and Playing to Completed; the static
- * block stores b_2.a of values() in entries.
+ * block stores EnumEntriesKt.enumEntries of values() in entries.
  */
 package jp.obvanex.sdk.android.v2.player;
 
-import d8.a_2;
-import d8.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PlayeverEventControllerStatus {
     None,
@@ -14,10 +14,10 @@ public enum PlayeverEventControllerStatus {
     Playing,
     Completed;
 
-    private static final a_2 entries;
+    private static final EnumEntries<PlayeverEventControllerStatus> entries;
 
     static {
         PlayeverEventControllerStatus[] arr_playeverEventControllerStatus = PlayeverEventControllerStatus.values();
-        entries = b_2.a(arr_playeverEventControllerStatus);
+        entries = EnumEntriesKt.enumEntries(arr_playeverEventControllerStatus);
     }
 }
