@@ -27,9 +27,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
@@ -94,7 +96,7 @@ import org.json.JSONObject;
  * analytics. Almost all state is static, so the static methods called from JS act on whichever
  * instance last ran the full onCreate.
  */
-public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListener {
+public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListener, LifecycleObserver {
 
     static Activity mainActivity;
     static Cocos2dxActivity cocos;
@@ -173,6 +175,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     static boolean isCountVideoCloseTime = false;
 
     static boolean isSkdInit = false;
+    public static boolean isPermissionHide = false;
     static boolean isShowPrivacy = false;
 
     static int bannerType = 1; //默认第二个
@@ -254,6 +257,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         // The client is built with its purchase listener before connecting, so results of any
         // billing flow reach purchasesUpdatedListener.
         ConnectGooglePay();
+        // resume() refreshes purchases through AppActivity_LifecycleAdapter on each ON_RESUME.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Both timers run on their own executor threads for the life of the process and are never
         // cancelled.
@@ -664,13 +669,13 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             Bundle bundle = new Bundle();
             String eventName = "videoAddNum" + addNum;
             Log.i(TAG, "videoAddNumEvent: " + eventName);
-            firebaseAnalytics.b(eventName, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
             GameAnalytics.addDesignEvent(eventName);
         } else {
             Log.i(TAG, "videoAddNumEvent:20个以上 ");
             Bundle bundle = new Bundle();
             String eventName = "videoAddNum20up";
-            firebaseAnalytics.b(eventName, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
             GameAnalytics.addDesignEvent(eventName);
         }
         // commit writes synchronously on the calling thread, so the count is saved before the next
@@ -1295,7 +1300,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
      */
     static void EventAnalytics(String eventName) {
         Bundle bundle = new Bundle();
-        firebaseAnalytics.b(eventName, bundle);
+        firebaseAnalytics.logEvent(eventName, bundle);
         //GameAnalytics
         GameAnalytics.addDesignEvent(eventName);
 
@@ -1325,7 +1330,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         bundle.putString("currency", "USD");
         bundle.putString("adNetwork", ad.getNetworkName());
         bundle.putString("adFormat", ad.getFormat().toString());
-        firebaseAnalytics.b("Ad_Impression_Revenue", bundle);
+        firebaseAnalytics.logEvent("Ad_Impression_Revenue", bundle);
 
         // 计算当前的总营收和营收差额
         float cachedValue = (float) (sharedPref.getFloat("TaichiTroasCache", 0.0F) + value);
@@ -1348,7 +1353,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         Bundle taichiParams = new Bundle();
         taichiParams.putDouble("value", value);
         taichiParams.putString("currency", "USD");
-        firebaseAnalytics.b("Total_Ads_Revenue_001",taichiParams);
+        firebaseAnalytics.logEvent("Total_Ads_Revenue_001",taichiParams);
     }
 
     static void  adDisplayed(MaxAd ad){
@@ -1575,7 +1580,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         bundle.putString(FirebaseAnalytics.Param.AD_UNIT_NAME, viewPos);
         bundle.putDouble(FirebaseAnalytics.Param.VALUE, value);
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        firebaseAnalytics.b(FirebaseAnalytics.Event.AD_IMPRESSION, bundle);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.AD_IMPRESSION, bundle);
 
         // Also logs the per-impression event and updates the 0.01 accumulator.
         AdEventHandle(ad);
@@ -1755,7 +1760,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
      */
     private boolean isSignatureValid(Purchase purchase) {
         // A false result makes processPurchaseList skip the purchase entirely.
-        return i_2.c(purchase.getOriginalJson(), purchase.getSignature());
+        return Security.verifyPurchase(purchase.getOriginalJson(), purchase.getSignature());
     }
 
     /**
