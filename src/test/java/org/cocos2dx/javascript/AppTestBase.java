@@ -83,8 +83,10 @@ public abstract class AppTestBase {
 
     @After
     public void closeApp() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        if (activity != null) {
+            if (!activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
             ProcessLifecycleOwner.get().getLifecycle().removeObserver(activity);
             // lets the process lifecycle send its delayed pause and stop
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -185,7 +185,6 @@ public class ScriptsTest extends AppTestBase {
         activity.onActivityResult(7, 0, null);
         activity.onConfigurationChanged(new Configuration());
         controller.pause().stop().destroy();
-        controller = null;
         assertEquals(Arrays.asList("glView", "init", "start", "resume", "pause", "stop", "save", "restart", "start",
                 "restore", "resume", "newIntent", "result7", "config", "pause", "stop", "destroy"),
                 calls);
@@ -196,7 +195,6 @@ public class ScriptsTest extends AppTestBase {
         launch();
         shadowOf(activity).setIsTaskRoot(false);
         controller.pause().stop().destroy();
-        controller = null;
         Field context = SDKWrapper.class.getDeclaredField("context");
         context.setAccessible(true);
         assertEquals(activity, context.get(SDKWrapper.getInstance()));
