@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.opengl.GLSurfaceView;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -29,6 +30,8 @@ public class LaunchTest extends AppTestBase {
         ImageView splash = AppActivity.splashImage;
         assertEquals(content, splash.getParent());
         assertEquals(View.VISIBLE, splash.getVisibility());
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
+                activity.getWindow().getAttributes().layoutInDisplayCutoutMode);
         assertEquals(1, messages("Singular", "init").size());
         assertEquals(1, messages("GameAnalytics", "initialize").size());
         assertEquals(1, messages("jswLog", "initMaxAdsSdk").size());
