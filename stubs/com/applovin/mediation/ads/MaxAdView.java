@@ -39,6 +39,9 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
         handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
             if (adUnitId.isEmpty()) {
                 listener.onAdLoadFailed(adUnitId, new MaxError(-1, "Blank ad unit id"));
                 return;
@@ -57,5 +60,11 @@ public class MaxAdView extends FrameLayout {
 
     public void stopAutoRefresh() {
         autoRefresh = false;
+    }
+
+    /** A destroyed banner calls no listener any more. */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
     }
 }

@@ -83,6 +83,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -169,6 +170,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
     static MaxAdView bannerView;
     static MaxAdView bannerView1;
+    private static ScheduledExecutorService timeCountExecutor;
+    private static ScheduledExecutorService videoTimerExecutor;
     static boolean isShowBanner = false;
     static boolean isShowBanner1 = false;
     static boolean BannerCanShow = false;
@@ -260,8 +263,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         // resume() refreshes purchases through AppActivity_LifecycleAdapter on each ON_RESUME.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        // Both timers run on their own executor threads for the life of the process and are never
-        // cancelled.
+        // Both timers run on their own executor threads until onDestroy shuts them down.
         TimeCount();
         initVideoTimer();
 
@@ -338,7 +340,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
                 }
             }
         };
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(runnable, 0, 1, TimeUnit.SECONDS);
+        videoTimerExecutor = Executors.newSingleThreadScheduledExecutor();
+        videoTimerExecutor.scheduleAtFixedRate(runnable, 0, 1, TimeUnit.SECONDS);
     }
 
     public static void startVideoTimer() {
@@ -412,7 +415,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             public void onNativeAdLoadFailed(String adUnitId, MaxError error) {
                 isLoadNativeSuc = false;
                 // A failed load retries after a fixed 30 s, with no backoff, by building a whole
-                // new loader.
+                // new loader. The failed loader is destroyed first.
+                nativeAdLoader.destroy();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1549,7 +1553,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
             }
         };
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(runnable, 5, 5, TimeUnit.SECONDS);
+        timeCountExecutor = Executors.newSingleThreadScheduledExecutor();
+        timeCountExecutor.scheduleAtFixedRate(runnable, 5, 5, TimeUnit.SECONDS);
     }
 
     int count = 0;
@@ -2400,6 +2405,20 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             return;
         }
         SDKWrapper.getInstance().onDestroy();
+        // The timers and both banners belong to this instance. A relaunch in the same process
+        // starts new timers and adds new banners to its own layout.
+        timeCountExecutor.shutdownNow();
+        videoTimerExecutor.shutdownNow();
+        if (bannerView != null) {
+            bannerView.destroy();
+        }
+        if (bannerView1 != null) {
+            bannerView1.destroy();
+        }
+        bannerView = null;
+        bannerView1 = null;
+        isShowBanner = false;
+        isShowBanner1 = false;
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
@@ -184,6 +186,20 @@ public class AdsTest extends AppTestBase {
         idle();
         assertEquals(View.VISIBLE, AppActivity.bannerView.getVisibility());
         assertEquals(View.GONE, AppActivity.bannerView1.getVisibility());
+    }
+
+    @Test
+    public void bannerShowsInTheGameRelaunchedInTheSameProcess() {
+        AppActivity first = launch();
+        AppActivity.AddBannerAds(0);
+        idle();
+        controller.pause().stop().destroy();
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(first);
+        launch();
+        AppActivity.AddBannerAds(0);
+        idle();
+        assertEquals(activity.findViewById(android.R.id.content), AppActivity.bannerView.getParent());
+        assertEquals(View.VISIBLE, AppActivity.bannerView.getVisibility());
     }
 
     @Test
