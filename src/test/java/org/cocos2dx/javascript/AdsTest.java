@@ -11,8 +11,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.ads.MaxAdView;
@@ -190,11 +188,10 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void bannerShowsInTheGameRelaunchedInTheSameProcess() {
-        AppActivity first = launch();
+        launch();
         AppActivity.AddBannerAds(0);
         idle();
-        controller.pause().stop().destroy();
-        ProcessLifecycleOwner.get().getLifecycle().removeObserver(first);
+        closeApp();
         launch();
         AppActivity.AddBannerAds(0);
         idle();
