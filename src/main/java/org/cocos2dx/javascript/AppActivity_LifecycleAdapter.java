@@ -18,11 +18,11 @@ public class AppActivity_LifecycleAdapter implements GeneratedAdapter {
     }
 
     public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-        int hasLogger = (logger != null) ? 1 : 0;
+        boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == Lifecycle.Event.ON_RESUME && (hasLogger == 0 || logger.approveCall("resume", 1))) {
+        if (event == Lifecycle.Event.ON_RESUME && (!hasLogger || logger.approveCall("resume", 1))) {
             this.mReceiver.resume();
         }
     }

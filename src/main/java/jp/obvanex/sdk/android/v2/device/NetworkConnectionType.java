@@ -15,7 +15,6 @@ public enum NetworkConnectionType {
     private static final EnumEntries<NetworkConnectionType> entries;
 
     static {
-        NetworkConnectionType[] arr_networkConnectionType = NetworkConnectionType.values();
-        entries = EnumEntriesKt.enumEntries(arr_networkConnectionType);
+        entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -13,7 +13,6 @@ public enum OsType {
     private static final EnumEntries<OsType> entries;
 
     static {
-        OsType[] arr_osType = OsType.values();
-        entries = EnumEntriesKt.enumEntries(arr_osType);
+        entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -18,7 +18,6 @@ public enum PlayableViewStatus {
     private static final EnumEntries<PlayableViewStatus> entries;
 
     static {
-        PlayableViewStatus[] arr_playableViewStatus = PlayableViewStatus.values();
-        entries = EnumEntriesKt.enumEntries(arr_playableViewStatus);
+        entries = EnumEntriesKt.enumEntries(values());
     }
 }

@@ -17,7 +17,6 @@ public enum PlayeverEventControllerStatus {
     private static final EnumEntries<PlayeverEventControllerStatus> entries;
 
     static {
-        PlayeverEventControllerStatus[] arr_playeverEventControllerStatus = PlayeverEventControllerStatus.values();
-        entries = EnumEntriesKt.enumEntries(arr_playeverEventControllerStatus);
+        entries = EnumEntriesKt.enumEntries(values());
     }
 }
