@@ -177,7 +177,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
     static boolean BannerCanShow = false;
     static boolean isCountVideoCloseTime = false;
 
-    static boolean isSkdInit = false;
+    static boolean isSdkInit = false;
     public static boolean isPermissionHide = false;
     static boolean isShowPrivacy = false;
 
@@ -203,7 +203,8 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         splashUIHandler = new Handler(); // 主线程handler
         // The splash goes on before the isTaskRoot check, so even an instance that returns early
         // below shows it.
-        addContentView(createSplashImage(), new WindowManager.LayoutParams(1024, 1024));
+        addContentView(createSplashImage(), new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN));
         // A non-root instance skips all setup below. The statics keep pointing at the first
         // instance, and onDestroy uses the same check so only the initializing instance tears
         // SDKWrapper down.
@@ -225,7 +226,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         // The inflate must run before the lookup below, because view_ad_container comes from
         // native_ad.
         LayoutInflater.from(context).inflate(R.layout.native_ad,MFrameLayout);
-        nativeAdLayout = (FrameLayout)findViewById(R.id.view_ad_container);
+        nativeAdLayout = findViewById(R.id.view_ad_container);
 
         FullScreen();
 
@@ -848,7 +849,6 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
         boolean isNeedPurchase = true;
         for (int i = 0; i < INAPP_SKUS.length; i++) {
             String sku = INAPP_SKUS[i];
-            final Integer index = i;
             LiveData<SkuState> stateLiveData = skuStateMap.get(sku);
             if (stateLiveData == null) {
                 String errorMsg = "Unknown SKU " + sku + ". Check to make sure SKU matches SKUS in the Play developer console.";
@@ -862,7 +862,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
                 continue;
             }
             isNeedPurchase = false;
-            String cmdString = "PurchaseCallback(" + index + ",1);";
+            String cmdString = "PurchaseCallback(" + i + ",1);";
             cocos.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1213,9 +1213,9 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             locale = mainActivity.getResources().getConfiguration().locale;
         }
 
-        String strLanguagu = locale.getLanguage();
+        String strLanguage = locale.getLanguage();
         String strCountry = locale.getCountry();
-        String languageCountry = strLanguagu + "-" + strCountry;
+        String languageCountry = strLanguage + "-" + strCountry;
 
         Log.i("jsw", "GetLanguage: " + languageCountry);
         if (languageCountry.contains("zh")) {
@@ -1252,14 +1252,14 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
                 dlg.setView(dialogView);
                 final AlertDialog adlg = dlg.create();
-                Button btnSure = (Button) dialogView.findViewById(R.id.btnSure);
+                Button btnSure = dialogView.findViewById(R.id.btnSure);
                 btnSure.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mainActivity.finish();
                     }
                 });
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+                Button btnCancel = dialogView.findViewById(R.id.btnCancel);
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1414,7 +1414,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
     /**
      * initMaxAdsSdk can be reached twice here: once from the saved consent check below, and once
-     * from the consent callback. isSkdInit makes the second call do nothing.
+     * from the consent callback. isSdkInit makes the second call do nothing.
      */
     void GDPRHandle() {
         Log.i(TAG, "GDPRHandle");
@@ -1461,12 +1461,12 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
 
 
     /**
-     * Runs at most once per process because of isSkdInit. The flag is set before the async init,
+     * Runs at most once per process because of isSdkInit. The flag is set before the async init,
      * so a failed init is not retried.
      */
     void initMaxAdsSdk() {
-        if (isSkdInit) return;
-        isSkdInit = true;
+        if (isSdkInit) return;
+        isSdkInit = true;
         Log.i(TAG, "initMaxAdsSdk");
 
         AppLovinSdkInitializationConfiguration initialization = AppLovinSdkInitializationConfiguration
@@ -2323,7 +2323,7 @@ public class AppActivity extends Cocos2dxActivity implements MaxAdRevenueListene
             int currentapiVersion = Build.VERSION.SDK_INT;
             // API 28 is the first level with display-cutout modes. Older devices keep the default
             // layout.
-            if (currentapiVersion >= 28) {
+            if (currentapiVersion >= Build.VERSION_CODES.P) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_FULLSCREEN);

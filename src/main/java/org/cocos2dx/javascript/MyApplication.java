@@ -51,7 +51,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
-        SharedPreferences appPreferences = getSharedPreferences(getPackageName(), 0);
+        SharedPreferences appPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
         // Both flags come from the package-named preference file and default to false when the
         // keys are absent.
         isAdShowEvent = appPreferences.getBoolean("AD_SHOW", false);
