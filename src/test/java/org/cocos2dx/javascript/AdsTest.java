@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 4 to 9: rewarded video, interstitial, native ad, banners, app-open ad, ad revenue. */
+/** Rewarded video, interstitial, native ad, banners, app-open ad, ad revenue. */
 public class AdsTest extends AppTestBase {
     private static final String CALLBACK = "var node=cc.find(\"Canvas/ApkCallBack\");node.getComponent(\"APKReward\").";
     private static final String TOTAL = "Total_Ads_Revenue_001";

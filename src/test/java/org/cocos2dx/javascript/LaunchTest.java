@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 3: launch, splash, consent and privacy. */
+/** Launch, splash, consent and privacy. */
 public class LaunchTest extends AppTestBase {
 
     @Test

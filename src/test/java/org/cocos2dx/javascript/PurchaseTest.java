@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: purchases, their results, signature check, owned states, refresh on resume, reconnect. */
+/** Purchases, their results, signature check, owned states, refresh on resume, reconnect. */
 public class PurchaseTest extends AppTestBase {
     private static final String PAY = "showToast(\"支付成功\");";
     private static final String FAIL = "showToast(\"支付失败\");";

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Jobs 10 and 12 to 16: script analytics, language and exit, store, utilities, lifecycle, enums. */
+/** Script analytics, language and exit, store, utilities, lifecycle, enums. */
 public class ScriptsTest extends AppTestBase {
 
     @Test
